@@ -9,7 +9,6 @@ public class class_2378<T> extends LinkedHashMap<T, class_2960> implements Itera
         return get(entry);
     }
 
-    @Override
     public Iterator<T> iterator() {
         return keySet().iterator();
     }

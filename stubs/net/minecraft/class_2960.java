@@ -12,7 +12,6 @@ public class class_2960 {
         return id.substring(id.indexOf(':') + 1);
     }
 
-    @Override
     public String toString() {
         return id;
     }

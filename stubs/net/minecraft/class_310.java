@@ -112,7 +112,7 @@ public class class_310 {
     }
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("org.slf4j.simpleLogger.log.cmi-worth-list-scraper", "info"); // shown under mvn -q too
+        System.setProperty("org.slf4j.simpleLogger.log.cmi-worth-list-scraper", "info");
         INSTANCE.start(Path.of(args[0]), Path.of(args[1]));
         BlockingQueue<String> typed = new LinkedBlockingQueue<>();
         Thread input = new Thread(() -> {

@@ -31,7 +31,6 @@ public class ArgumentBuilder<S> {
         return this;
     }
 
-    /** The first child that takes the word, else the last argument's refusal. */
     public ArgumentBuilder<S> child(String word, Map<String, Object> arguments) throws CommandSyntaxException {
         CommandSyntaxException refusal = new CommandSyntaxException("Unknown command at '" + word + "'");
         for (ArgumentBuilder<S> child : children) {

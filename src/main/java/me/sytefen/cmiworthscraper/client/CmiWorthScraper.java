@@ -136,6 +136,8 @@ public class CmiWorthScraper {
                     }
                 } catch (Exception ignored) {
                 }
+            } else if (!overlay) {
+                pendingIds.poll(); // An error or other reply answers a command too
             }
         });
 
@@ -217,8 +219,8 @@ public class CmiWorthScraper {
                 // retried.
                 currentIndex++;
                 lastCommandTime = currentTime;
-            } else {
-                // Replies still in flight after this are ignored because running becomes false.
+            } else if (pendingIds.isEmpty() || currentTime - lastCommandTime >= 5000) {
+                // Waits up to five seconds after the last command for replies in flight.
                 finishScraping();
             }
         }

@@ -79,8 +79,14 @@ class CmiWorthScraperTest {
         client.receive("Mystery (1) -> $7");
         client.tick();
         client.receive("Cobble (2) -> $abc"); // air's place
-        client.type("/cmi-scrape stop");
-        assertCsv("Item,Worth", "minecraft:diamond,1234.5", "mystery,7.0", "minecraft:air,0.0");
+        client.tick();
+        client.receive("Unknown item"); // diamond's place
+        client.tick();
+        client.tick(); // the end waits for the reply in flight
+        client.receive("Plank (1) -> $2");
+        client.tick();
+        assertCsv("Item,Worth", "minecraft:diamond,1234.5", "mystery,7.0", "minecraft:oak_planks,2.0",
+                "minecraft:air,0.0");
     }
 
     @Test
